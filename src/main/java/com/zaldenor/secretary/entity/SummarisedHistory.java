@@ -1,0 +1,7 @@
+package com.zaldenor.secretary.entity;
+
+public class SummarisedHistory {
+	public int categoryId;
+	public int correctCount;
+	public int answerCount;
+}
