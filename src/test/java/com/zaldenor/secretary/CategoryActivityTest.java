@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zaldenor.secretary.data.DatabaseRepository;
-import com.zaldenor.secretary.entity.MarkResult;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,10 +21,7 @@ public class CategoryActivityTest {
 
     @Test
     public void listsAllCategoriesFirstWithCountsAndOpensTheTappedCategory() {
-        MarkResult right = new MarkResult();
-        right.isMatch = true;
-        DatabaseRepository.Instance().saveResult(
-                DatabaseRepository.Instance().getQuestionById(Flow.context(), 5), right, Flow.context());
+        Flow.saveAnswer(5, true);
 
         ListView list = Flow.launch().findViewById(R.id.list_category);
 

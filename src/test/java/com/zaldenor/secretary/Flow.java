@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldenor.secretary.data.DatabaseRepository;
+import com.zaldenor.secretary.entity.MarkResult;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +32,13 @@ final class Flow {
     static CategoryActivity launch() {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         return start(CategoryActivity.class, intent);
+    }
+
+    static void saveAnswer(int questionId, boolean right) {
+        MarkResult result = new MarkResult();
+        result.isMatch = right;
+        DatabaseRepository.Instance().saveResult(
+                DatabaseRepository.Instance().getQuestionById(context(), questionId), result, context());
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.zaldenor.secretary.billing.IabHelper;
 import com.zaldenor.secretary.data.DatabaseRepository;
-import com.zaldenor.secretary.entity.MarkResult;
 import com.zaldenor.secretary.entity.QuestionContext;
 
 import org.junit.After;
@@ -43,13 +42,6 @@ public class SelectQuestionTest {
         return ((ColorDrawable) Flow.row(list, position).getBackground()).getColor();
     }
 
-    private static void answer(int questionId, boolean right) {
-        MarkResult result = new MarkResult();
-        result.isMatch = right;
-        DatabaseRepository.Instance().saveResult(
-                DatabaseRepository.Instance().getQuestionById(Flow.context(), questionId), result, Flow.context());
-    }
-
     private static AlertDialog tapLockedRow(SelectQuestion screen) {
         Flow.tapRow((ListView) screen.findViewById(R.id.list_question), 2);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -64,8 +56,8 @@ public class SelectQuestionTest {
 
     @Test
     public void listsFreeQuestionsFirstWithMarksAndOpensAFreeOne() {
-        answer(1, true);
-        answer(1, false);
+        Flow.saveAnswer(1, true);
+        Flow.saveAnswer(1, false);
 
         SelectQuestion screen = Flow.openQuestionList(0);
         ListView list = screen.findViewById(R.id.list_question);
