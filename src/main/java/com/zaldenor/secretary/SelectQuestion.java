@@ -173,6 +173,8 @@ public class SelectQuestion extends AppCompatActivity {
                 ListView listView = (ListView) parent;
                 // クリックした項目を取得
                 final QuestionListViewItem item = (QuestionListViewItem) listView.getItemAtPosition(position);
+                // フッター（ボタンの行）は項目を持たない
+                if (item == null) return;
 
                 if (isPurchased || item.isFree) {
                     QuestionContext questionContext = (QuestionContext)getIntent().getSerializableExtra("questionContext");

@@ -79,6 +79,8 @@ public class SelectQuestionTest {
         assertEquals(Integer.valueOf(2), opened.questionId);
         assertEquals(Define.categoryAll, opened.category);
 
+        Flow.tapRow(list, list.getCount() - 1);
+        assertNull(shadowOf(screen).getNextStartedActivity());
         Flow.row(list, list.getCount() - 1).performClick();
         Flow.follow(screen, CategoryActivity.class);
     }

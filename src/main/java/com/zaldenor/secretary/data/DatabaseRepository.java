@@ -95,6 +95,7 @@ public class DatabaseRepository {
             result.add(category);
         }
 
+        mCursor.close();
         db.close();
         return result;
     }
@@ -179,6 +180,7 @@ public class DatabaseRepository {
                 summarisedHistory = result.get(categoryId);
             }
             summarisedHistory.answerCount++;
+            allCategory.answerCount++;
             if (correct) {
                 summarisedHistory.correctCount++;
                 allCategory.correctCount++;
@@ -188,6 +190,7 @@ public class DatabaseRepository {
         //すべて
         result.put(Define.categoryAll, allCategory);
 
+        cursor.close();
         db.close();
         helper.close();
         return result;
@@ -217,6 +220,7 @@ public class DatabaseRepository {
 
         result.put(Define.categoryAll, totalCount);
 
+        cursor.close();
         db.close();
         return result;
     }
@@ -248,6 +252,7 @@ public class DatabaseRepository {
         }
         Log.i("購入済かい？", "" + result);
 
+        cursor.close();
         helper.close();
         db.close();
         return result;
@@ -279,6 +284,7 @@ public class DatabaseRepository {
             result.comment = cursor.getString(7);
             result.isFree = (cursor.getInt(8) != 0);
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -307,6 +313,8 @@ public class DatabaseRepository {
             option.statement = cursor.getString(3);
             result.add(option);
         }
+        cursor.close();
+        db.close();
         return result;
     }
 
@@ -387,6 +395,7 @@ public class DatabaseRepository {
             q.isFree = (cursor.getInt(8) != 0);
             result.add(q);
         }
+        cursor.close();
         db.close();
 
         return result;
@@ -446,6 +455,7 @@ public class DatabaseRepository {
             AnswerHistory answerHistory = createAnswerHistory(mCursor);
             result.add(answerHistory);
         }
+        mCursor.close();
         helper.close();
         db.close();
         return result;
@@ -522,6 +532,9 @@ public class DatabaseRepository {
                 break;
             }
         }
+        cursor.close();
+        helper.close();
+        db.close();
         return result;
     }
 
@@ -560,6 +573,9 @@ public class DatabaseRepository {
                 }
             }
         }
+        cursor.close();
+        helper.close();
+        db.close();
         return historyMap;
     }
 
@@ -584,6 +600,7 @@ public class DatabaseRepository {
         while (cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
+        cursor.close();
         mydb.close();
 
         return count;

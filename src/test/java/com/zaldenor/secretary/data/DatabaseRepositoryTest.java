@@ -111,6 +111,7 @@ public class DatabaseRepositoryTest {
         assertEquals(2, summary.get(1).answerCount);
         assertEquals(0, summary.get(2).correctCount);
         assertEquals(1, summary.get(Define.categoryAll).correctCount);
+        assertEquals(3, summary.get(Define.categoryAll).answerCount);
 
         assertEquals(3, repository.getHistoryMatchCount(context));
     }
