@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,8 +35,9 @@ public class SelectQuestionTest {
     }
 
     private static String text(ListView list, int position) {
-        return ((TextView) Flow.row(list, position).findViewById(R.id.text_question_name)).getText() + " "
-                + ((TextView) Flow.row(list, position).findViewById(R.id.text_before_state)).getText();
+        View row = Flow.row(list, position);
+        return ((TextView) row.findViewById(R.id.text_question_name)).getText() + " "
+                + ((TextView) row.findViewById(R.id.text_before_state)).getText();
     }
 
     private static int background(ListView list, int position) {

@@ -14,6 +14,7 @@ import com.zaldenor.secretary.entity.MarkResult;
 import com.zaldenor.secretary.entity.MatchCount;
 import com.zaldenor.secretary.entity.Question;
 import com.zaldenor.secretary.entity.QuestionOption;
+import com.zaldenor.secretary.entity.SummarisedHistory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +107,7 @@ public class DatabaseRepositoryTest {
         assertEquals(0.5, matches.get(2).getRate(), 0);
         assertEquals(3, repository.getMatchCount(context, Define.categoryAll).size());
 
-        Map<Integer, com.zaldenor.secretary.entity.SummarisedHistory> summary = repository.getSummarisedHistory(context);
+        Map<Integer, SummarisedHistory> summary = repository.getSummarisedHistory(context);
         assertEquals(1, summary.get(1).correctCount);
         assertEquals(2, summary.get(1).answerCount);
         assertEquals(0, summary.get(2).correctCount);
